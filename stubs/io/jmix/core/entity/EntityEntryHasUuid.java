@@ -1,0 +1,11 @@
+// Stand-in for the Jmix framework, which Maven Central does not serve: only what Contact uses.
+package io.jmix.core.entity;
+
+import java.util.UUID;
+
+public interface EntityEntryHasUuid {
+
+    UUID getUuid();
+
+    void setUuid(UUID uuid);
+}
