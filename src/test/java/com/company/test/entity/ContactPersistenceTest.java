@@ -8,6 +8,7 @@ import jakarta.persistence.Persistence;
 import jakarta.validation.ConstraintViolationException;
 import org.eclipse.persistence.config.PersistenceUnitProperties;
 import org.eclipse.persistence.config.QueryHints;
+import org.eclipse.persistence.jpa.JpaCache;
 import org.eclipse.persistence.queries.FetchGroup;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
@@ -15,6 +16,7 @@ import org.junit.jupiter.api.Test;
 
 import java.time.OffsetDateTime;
 import java.time.ZoneOffset;
+import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 import java.util.function.Function;
@@ -124,6 +126,19 @@ class ContactPersistenceTest {
 
         Contact noEmail = save(newContact("555-0104", null));
         assertEquals("555-0104", load(noEmail.getId()).getPhone());
+    }
+
+    @Test
+    void loadedContactHasAnEntryOfItsOwn() {
+        UUID id = save(newContact("555-0106", "fay@example.org")).getId();
+        // Creates the entry of the instance that EclipseLink caches and clones from.
+        List<String> cachedEvents = ContactEntityTest.listen((Contact) ((JpaCache) factory.getCache()).getObject(Contact.class, id));
+        Contact loaded = inTransaction(em -> em.find(Contact.class, id));
+        List<String> events = ContactEntityTest.listen(loaded);
+        assertSame(loaded, loaded.__getEntityEntry().getSource());
+        loaded.setEmail("fay@example.net");
+        assertEquals(List.of("email: fay@example.org -> fay@example.net"), events);
+        assertEquals(List.of(), cachedEvents);
     }
 
     @Test
