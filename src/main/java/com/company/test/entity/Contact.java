@@ -280,28 +280,28 @@ public class Contact implements Cloneable, PersistenceWeaved, PersistenceEntity,
         // Unknown names are silently ignored. A value of the wrong type throws ClassCastException
         // after any earlier matching branch has run.
         if (attribute == "createdDate") {
-            this.createdDate = ((OffsetDateTime) value);
+            this.createdDate = (OffsetDateTime) value;
         }
         if (attribute == "createdBy") {
-            this.createdBy = ((String) value);
+            this.createdBy = (String) value;
         }
         if (attribute == "lastModifiedDate") {
-            this.lastModifiedDate = ((OffsetDateTime) value);
+            this.lastModifiedDate = (OffsetDateTime) value;
         }
         if (attribute == "phone") {
-            this.phone = ((String) value);
+            this.phone = (String) value;
         }
         if (attribute == "lastModifiedBy") {
-            this.lastModifiedBy = ((String) value);
+            this.lastModifiedBy = (String) value;
         }
         if (attribute == "id") {
-            this.id = ((UUID) value);
+            this.id = (UUID) value;
         }
         if (attribute == "version") {
-            this.version = ((Integer) value);
+            this.version = (Integer) value;
         }
         if (attribute == "email") {
-            this.email = ((String) value);
+            this.email = (String) value;
         }
     }
 
@@ -497,7 +497,7 @@ public class Contact implements Cloneable, PersistenceWeaved, PersistenceEntity,
 
         @Override
         public void setEntityId(Object id) {
-            ((Contact) this.getSource()).setId(((UUID) id));
+            ((Contact) this.getSource()).setId((UUID) id);
         }
 
         @Override
@@ -507,12 +507,12 @@ public class Contact implements Cloneable, PersistenceWeaved, PersistenceEntity,
 
         @Override
         public void setGeneratedId(Object id) {
-            ((Contact) this.getSource()).setId(((UUID) id));
+            ((Contact) this.getSource()).setId((UUID) id);
         }
 
         @Override
         public void setCreatedDate(Object value) {
-            ((Contact) this.getSource()).setCreatedDate(((OffsetDateTime) value));
+            ((Contact) this.getSource()).setCreatedDate((OffsetDateTime) value);
         }
 
         @Override
@@ -527,7 +527,7 @@ public class Contact implements Cloneable, PersistenceWeaved, PersistenceEntity,
 
         @Override
         public void setCreatedBy(Object value) {
-            ((Contact) this.getSource()).setCreatedBy(((String) value));
+            ((Contact) this.getSource()).setCreatedBy((String) value);
         }
 
         @Override
@@ -542,7 +542,7 @@ public class Contact implements Cloneable, PersistenceWeaved, PersistenceEntity,
 
         @Override
         public void setLastModifiedDate(Object value) {
-            ((Contact) this.getSource()).setLastModifiedDate(((OffsetDateTime) value));
+            ((Contact) this.getSource()).setLastModifiedDate((OffsetDateTime) value);
         }
 
         @Override
@@ -557,7 +557,7 @@ public class Contact implements Cloneable, PersistenceWeaved, PersistenceEntity,
 
         @Override
         public void setLastModifiedBy(Object value) {
-            ((Contact) this.getSource()).setLastModifiedBy(((String) value));
+            ((Contact) this.getSource()).setLastModifiedBy((String) value);
         }
 
         @Override
@@ -582,7 +582,7 @@ public class Contact implements Cloneable, PersistenceWeaved, PersistenceEntity,
 
         @Override
         public void setVersion(Object value) {
-            ((Contact) this.getSource()).setVersion(((Integer) value));
+            ((Contact) this.getSource()).setVersion((Integer) value);
         }
 
         @Override
