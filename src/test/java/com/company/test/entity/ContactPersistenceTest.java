@@ -14,8 +14,6 @@ import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-import java.time.OffsetDateTime;
-import java.time.ZoneOffset;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
@@ -76,9 +74,8 @@ class ContactPersistenceTest {
     @Test
     void savedContactReadsBackWithTheSameValues() {
         Contact contact = newContact("555-0101", "ann@example.org");
-        OffsetDateTime created = OffsetDateTime.of(2026, 1, 2, 3, 4, 5, 0, ZoneOffset.UTC);
         ((EntityEntryAuditable) contact.__getEntityEntry()).setCreatedBy("ann");
-        ((EntityEntryAuditable) contact.__getEntityEntry()).setCreatedDate(created);
+        ((EntityEntryAuditable) contact.__getEntityEntry()).setCreatedDate(ContactEntityTest.CREATED);
         save(contact);
 
         Contact loaded = load(contact.getId());
@@ -86,7 +83,7 @@ class ContactPersistenceTest {
         assertEquals("555-0101", loaded.getPhone());
         assertEquals("ann@example.org", loaded.getEmail());
         assertEquals("ann", loaded.getCreatedBy());
-        assertTrue(created.isEqual(loaded.getCreatedDate()));
+        assertTrue(ContactEntityTest.CREATED.isEqual(loaded.getCreatedDate()));
         assertEquals(1, loaded.getVersion());
     }
 
